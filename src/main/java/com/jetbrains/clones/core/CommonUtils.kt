@@ -66,9 +66,9 @@ fun IElementType.hash():Long = this.language.id.hashCode() + 37L*debugName.hashC
  */
 fun hashOf(node: LighterASTTokenNode, anonymized:Boolean):Long =  if (anonymized) node.tokenType.hash() else node.text.hashCode().toLong()
 
-fun findFirstChildren(ast: LighterAST, node:LighterASTNode, condition:(LighterASTNode) -> Boolean):List<LighterASTNode> {
+fun LighterAST.findFirstChildren(node:LighterASTNode, condition:(LighterASTNode) -> Boolean):List<LighterASTNode> {
    val nodes = mutableListOf<LighterASTNode>()
-   object : RecursiveLighterASTNodeWalkingVisitor(ast) {
+   object : RecursiveLighterASTNodeWalkingVisitor(this@findFirstChildren) {
       override fun visitNode(element: LighterASTNode) {
          // A matching node is collected and its subtree is not visited, so only the topmost
          // matches come back.

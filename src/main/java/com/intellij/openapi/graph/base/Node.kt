@@ -1,0 +1,3 @@
+package com.intellij.openapi.graph.base
+
+interface Node

@@ -1,0 +1,5 @@
+package com.intellij.openapi.graph.builder
+
+interface GraphBuilder<N, E>
+
+interface NodeGroupDescriptor

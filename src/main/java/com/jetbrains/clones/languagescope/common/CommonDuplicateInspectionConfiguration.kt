@@ -1,0 +1,3 @@
+package com.jetbrains.clones.languagescope.common
+
+class CommonDuplicateInspectionConfiguration(var minSize: Int, var enabled: Boolean)
