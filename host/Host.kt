@@ -53,25 +53,18 @@ class Host(val folder: File) {
     )
     private val fileSystem = environment.projectEnvironment.environment.localFileSystem
     val project = environment.project as MockProject
+    private val pluginXml = Host::class.java.getResource("/META-INF/plugin.xml")!!
+    private val declarations = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pluginXml.openStream())
     val inspections: List<LocalInspectionTool>
     val toolWindows: List<ToolWindow>
-    private val settingsPages: List<Class<*>>
 
     init {
         val application = ApplicationManager.getApplication() as MockApplication
-        val pluginXml = Host::class.java.getResource("/META-INF/plugin.xml")!!
         CoreApplicationEnvironment.registerExtensionPointAndExtensions(
             Path.of(pluginXml.toURI()).parent.parent, "plugin.xml", application.extensionArea
         )
-        val declarations = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pluginXml.openStream())
-        fun declared(tag: String) = declarations.getElementsByTagName(tag).let { nodes -> (0 until nodes.length).map { nodes.item(it) as Element } }
-        fun <T> Element.create(attribute: String): T {
-            @Suppress("UNCHECKED_CAST")
-            return Class.forName(getAttribute(attribute)).getDeclaredConstructor().newInstance() as T
-        }
-
-        declared("applicationService").forEach { application.registerService(Class.forName(it.getAttribute("serviceImplementation"))) }
-        declared("projectService").forEach { project.registerService(Class.forName(it.getAttribute("serviceImplementation"))) }
+        declared("applicationService").forEach { application.registerService(it.type("serviceImplementation")) }
+        declared("projectService").forEach { project.registerService(it.type("serviceImplementation")) }
         project.registerService(ProjectFileIndex::class.java, ProjectFileIndex(listOf(file(folder))))
         project.registerService(UndoManager::class.java, UndoManager())
         inspections = declared("localInspection").map { it.create("implementationClass") }
@@ -79,12 +72,19 @@ class Host(val folder: File) {
         toolWindows = declared("toolWindow").map { declaration ->
             ToolWindow(declaration.getAttribute("id")).also { declaration.create<ToolWindowFactory>("factoryClass").createToolWindowContent(project, it) }
         }
-        settingsPages = declared("applicationConfigurable").map { Class.forName(it.getAttribute("instance")) }
     }
+
+    /** The plugin.xml entries of a kind, such as the services. */
+    private fun declared(tag: String) = declarations.getElementsByTagName(tag).let { nodes -> (0 until nodes.length).map { nodes.item(it) as Element } }
+
+    private fun Element.type(attribute: String) = Class.forName(getAttribute(attribute))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Element.create(attribute: String) = type(attribute).getDeclaredConstructor().newInstance() as T
 
     fun file(ioFile: File): VirtualFile = fileSystem.findFileByIoFile(ioFile)!!
 
-    fun createSettingsPage() = settingsPages.first().getDeclaredConstructor().newInstance() as Configurable
+    fun createSettingsPage(): Configurable = declared("applicationConfigurable").first().create("instance")
 
     /** Runs the inspections on every .kt file under the folder, in path order. */
     fun inspect(): List<ProblemDescriptor> = folder.walkTopDown().filter { it.extension == "kt" }.sorted().flatMap { ioFile ->
