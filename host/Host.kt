@@ -99,7 +99,8 @@ class Host(val folder: File) {
         return "${document.getLineNumber(range.startOffset) + 1}-${document.getLineNumber(range.endOffset) + 1}"
     }
 
-    fun printProblems() = inspect().forEach { problem ->
+    /** Prints the problems, one a line, and gives them back. */
+    fun printProblems() = inspect().onEach { problem ->
         val file = problem.psiElement.containingFile.virtualFile
         println("${File(file.path).relativeTo(folder.absoluteFile)}:${lines(file, problem.textRangeInElement)}: ${problem.descriptionTemplate}")
     }
@@ -127,8 +128,7 @@ fun main(args: Array<String>) {
         exitProcess(2)
     }
     val host = Host(folder)
-    host.printProblems()
-    val problem = host.inspect().firstOrNull()
+    val problem = host.printProblems().firstOrNull()
     when {
         command == "settings" && GraphicsEnvironment.isHeadless() -> println("The settings page needs a display")
         command == "settings" -> {
