@@ -35,6 +35,12 @@ class RulesTest {
     }
 
     @Test
+    fun `an expression body is indexed by its expression, not by a trailing comment`() {
+        val (ast, _) = nodesOf("fun twice(a: Int) = a * 2 // doubled\n")
+        assertEquals(listOf("BINARY_EXPRESSION"), scope.findIndexedElements(ast).map { it.tokenType.toString() })
+    }
+
+    @Test
     fun `function names, identifiers, literals, types and class names are anonymized in that order of rules`() {
         val (ast, nodes) = nodesOf("fun f(a: Foo, b: bar) { val x = call(a, 1) + Bar.baz }")
         val anonymized = nodes.filterIsInstance<LighterASTTokenNode>().filter { it.tokenType.toString() != "WHITE_SPACE" }

@@ -148,9 +148,9 @@ internal class KotlinDuplicateScope : CommonDuplicateScope() {
         val children = ast.getChildren(node)
         val isExpression = children.any { it is LighterASTTokenNode && it.text == "=" }
         return if (isExpression) {
-            // For an expression body the last child is taken as the expression, which assumes
-            // nothing follows it in the declaration.
-            listOf(children.last())
+            // For an expression body the last child that is not noise is taken as the expression,
+            // which assumes that no accessor follows it in the declaration.
+            listOf(children.last { !isNoise(ast, it) })
         } else {
             ast.findFirstChildren(node) { it.tokenType.toString() == "BLOCK" }
         }
