@@ -85,9 +85,9 @@ class NavigateToDuplicateFix(private val textClone: TextClone) : ModCommandQuick
 
   }
 
-  private fun createHighlighting(nextDuplicate: TextFragment): ModHighlight.HighlightInfo {
+  private fun createHighlighting(fragment: TextFragment): ModHighlight.HighlightInfo {
     return ModHighlight.HighlightInfo(
-      nextDuplicate.range,
+      fragment.range,
       EditorColors.SEARCH_RESULT_ATTRIBUTES,
       true
     )
