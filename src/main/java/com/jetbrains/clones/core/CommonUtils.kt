@@ -57,8 +57,8 @@ fun <T> List<T>.weightedWindow(minWeight:Int, weightBy:(T) -> Int):List<List<T>>
  * Folding gives an order-sensitive hash, and Long multiplication wraps silently on overflow.
  */
 fun List<Long>.longHash():Long = fold(0L) { acc, current -> acc * 37 + current }
-fun nodeListHash(node: List<NodeHash>):Long = node.fold(0L){ acc, current -> acc * 37 + current.hash }
-fun nodeListHash(hasher: LightAstNodeHasher, node: List<LighterASTNode>):Long = node.fold(0L){ acc, current -> acc * 37 + hasher.getHashInfo(current).hash }
+fun nodeListHash(nodes: List<NodeHash>):Long = nodes.fold(0L){ acc, current -> acc * 37 + current.hash }
+fun nodeListHash(hasher: LightAstNodeHasher, nodes: List<LighterASTNode>):Long = nodes.fold(0L){ acc, current -> acc * 37 + hasher.getHashInfo(current).hash }
 fun IElementType.hash():Long = this.language.id.hashCode() + 37L*debugName.hashCode()
 /**
  * Anonymized hashing uses only the token type, so tokens of equal type but different text hash
