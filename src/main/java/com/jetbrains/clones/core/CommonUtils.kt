@@ -36,22 +36,21 @@ fun <T> List<T>.weightedWindow(minWeight:Int, weightBy:(T) -> Int):List<List<T>>
 
    // Range weight is a prefix-sum difference: for weights [1,2,3,4], 1..2 gives 6 - 1 = 5.
    fun weightOf(range: IntRange): Int = getWeight(range.last) - getWeight(range.first - 1)
-   var begin = 0
 
    fun findNext(window: IntRange): IntRange {
-      val move1 = (window.first + 1)..window.last
+      val withoutFirst = (window.first + 1)..window.last
       // Prefer dropping the first element, then sliding by one, else growing at the right until
       // minWeight is reached.
       return when {
-         weightOf(move1) >= minWeight -> move1
+         weightOf(withoutFirst) >= minWeight -> withoutFirst
          weightOf((window.first + 1)..(window.last + 1)) >= minWeight -> (window.first + 1)..(window.last + 1)
          else -> (window.first)..(window.last + 1)
       }
    }
-   val first = (begin..this.size).firstOrNull { weightOf(begin..it) >= minWeight }
+   val firstEnd = (0..this.size).firstOrNull { weightOf(0..it) >= minWeight }
    // Each later window comes from the one before; generation stops at the first window whose end
    // runs past the list. With no prefix reaching minWeight, the result is empty.
-   return if (first == null) emptyList() else generateSequence((begin..first)) { findNext(it) }.takeWhile { it.last < this.size }.mapTo(mutableListOf()) { this.slice(it) }
+   return if (firstEnd == null) emptyList() else generateSequence(0..firstEnd) { findNext(it) }.takeWhile { it.last < this.size }.mapTo(mutableListOf()) { this.slice(it) }
 }
 /**
  * Folding gives an order-sensitive hash, and Long multiplication wraps silently on overflow.
